@@ -1,0 +1,37 @@
+package ru.garsalia.sleeptime.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import ru.garsalia.sleeptime.R;
+
+import v0.a_2;
+
+/**
+ * Binds the fragment's recycler view and hint text by id. unbind nulls both and throws if it is
+ * called a second time.
+ */
+public class ColorsFragment_ViewBinding implements Unbinder {
+  private ColorsFragment target;
+
+  public ColorsFragment_ViewBinding(ColorsFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = a_2.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.cantChangeColorText = a_2.c(source, R.id.cant_change_color_text, "field 'cantChangeColorText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ColorsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.cantChangeColorText = null;
+  }
+}
