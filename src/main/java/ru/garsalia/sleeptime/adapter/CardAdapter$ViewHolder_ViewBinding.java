@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import ru.garsalia.sleeptime.R;
 
-import v0.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds each ViewHolder field to its view by id when the holder is created.
@@ -21,12 +21,12 @@ public class CardAdapter$ViewHolder_ViewBinding implements Unbinder {
   public CardAdapter$ViewHolder_ViewBinding(CardAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.alarm = a_2.c(source, R.id.time_alarm, "field 'alarm'", ImageView.class);
-    target.cycles = a_2.c(source, R.id.time_cycles, "field 'cycles'", TextView.class);
-    target.elapsed = a_2.c(source, R.id.time_elapsed, "field 'elapsed'", TextView.class);
-    target.time = a_2.c(source, R.id.time_time, "field 'time'", TextView.class);
-    target.card = a_2.c(source, R.id.card, "field 'card'", CardView.class);
-    target.background = a_2.c(source, R.id.card_background, "field 'background'", ImageView.class);
+    target.alarm = Utils.findRequiredViewAsType(source, R.id.time_alarm, "field 'alarm'", ImageView.class);
+    target.cycles = Utils.findRequiredViewAsType(source, R.id.time_cycles, "field 'cycles'", TextView.class);
+    target.elapsed = Utils.findRequiredViewAsType(source, R.id.time_elapsed, "field 'elapsed'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time_time, "field 'time'", TextView.class);
+    target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", CardView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.card_background, "field 'background'", ImageView.class);
   }
 
   @Override

@@ -26,9 +26,9 @@ import butterknife.ButterKnife;
 import java.util.List;
 import java.util.Locale;
 
-import k8.b_2;
-import k8.d_2;
-import k8.j_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeFieldType;
+import org.joda.time.LocalTime;
 
 import ru.garsalia.sleeptime.R;
 import ru.garsalia.sleeptime.reciever.AlarmReceiver;
@@ -54,12 +54,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
     private Context context;
     private List items;
-    private j_2 startTime;
+    private LocalTime startTime;
     private int alarmMode;
     private int cardColor;
     private int backgroundRes;
 
-    public CardAdapter(List items, Context context, j_2 startTime, int alarmMode) {
+    public CardAdapter(List items, Context context, LocalTime startTime, int alarmMode) {
         this.items = items;
         this.context = context;
         this.startTime = startTime;
@@ -104,9 +104,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         }
     }
 
-    public void setStartTime(j_2 startTime) {
+    public void setStartTime(LocalTime startTime) {
         this.startTime = startTime;
-        i(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
@@ -133,8 +133,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             // and 30 minutes.
             minutes = cycles * this.cycleMinutes;
             // The elapsed label includes asleepMinutes. The nap label shows napMinutes alone.
-            j_2 time = new j_2(0, 0).u(minutes).u(this.asleepMinutes);
-            elapsedString = String.format(Locale.getDefault(), context.getString(R.string.time_format), time.j(d_2.m()), time.j(d_2.r()));
+            LocalTime time = new LocalTime(0, 0).plusMinutes(minutes).plusMinutes(this.asleepMinutes);
+            elapsedString = String.format(Locale.getDefault(), context.getString(R.string.time_format), time.get(DateTimeFieldType.hourOfDay()), time.get(DateTimeFieldType.minuteOfHour()));
             holder.elapsed.setText(elapsedString);
         } else if(card instanceof NapCard) {
             elapsedType = 1;
@@ -157,26 +157,26 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         int hours = minutes / 60;
         minutes = minutes % 60;
 
-        j_2 time = startTime;
+        LocalTime time = startTime;
         // asleepMinutes applies only to type 0 entries, never to naps. Any mode other than 44 or
         // 275 leaves the time equal to startTime and attaches no click handler.
         switch(this.alarmMode) {
             case 44:
-                time = time.q(hours).r(minutes);
-                if(elapsedType == 0) time = time.r(asleepMinutes);
+                time = time.minusHours(hours).minusMinutes(minutes);
+                if(elapsedType == 0) time = time.minusMinutes(asleepMinutes);
 
                 break;
             case 275:
-                time = time.t(hours).u(minutes);
-                if(elapsedType == 0) time = time.u(asleepMinutes);
+                time = time.plusHours(hours).plusMinutes(minutes);
+                if(elapsedType == 0) time = time.plusMinutes(asleepMinutes);
                 break;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean use24Hour = prefs.getBoolean(context.getString(R.string.pref_time_format), true);
 
-        final j_2 alarmTime = time;
-        String timeString = time.x(use24Hour ? "HH:mm" : "hh:mm a");
+        final LocalTime alarmTime = time;
+        String timeString = time.toString(use24Hour ? "HH:mm" : "hh:mm a");
         SpannableString span;
         // In 12-hour format the first five characters are the "hh:mm" digits. Everything after
         // them, the space and the AM/PM marker, is shrunk to a quarter of the size.
@@ -197,19 +197,19 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                 holder.alarm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        b_2 t = alarmTime.v();
-                        if (t.l()) t = t.C(1);
-                        final String toastTimeString = t.t("HH:mm");
+                        DateTime t = alarmTime.toDateTimeToday();
+                        if (t.isBeforeNow()) t = t.plusDays(1);
+                        final String toastTimeString = t.toString("HH:mm");
                         Intent intent = new Intent(context, AlarmReceiver.class);
                         intent.putExtra("elapsed", elapsedString);
                         // This extra carries the start time, while the toast shows the alarm time.
-                        intent.putExtra("timeString", startTime.x("HH:mm"));
+                        intent.putExtra("timeString", startTime.toString("HH:mm"));
                         // Request code 0 and the same receiver mean every tap reuses one
                         // PendingIntent. A new notification alarm therefore replaces the previous
                         // one, and FLAG_UPDATE_CURRENT swaps in the new extras.
                         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        am.set(AlarmManager.RTC_WAKEUP, t.e(), sender);
+                        am.set(AlarmManager.RTC_WAKEUP, t.getMillis(), sender);
 
                         Toast.makeText(context, String.format(context.getString(R.string.notify_toast), toastTimeString), Toast.LENGTH_SHORT).show();
                     }
@@ -221,8 +221,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                     @Override
                     public void onClick(View view) {
                         Intent openAlarms = new Intent(AlarmClock.ACTION_SET_ALARM);
-                        openAlarms.putExtra(AlarmClock.EXTRA_HOUR, alarmTime.g());
-                        openAlarms.putExtra(AlarmClock.EXTRA_MINUTES, alarmTime.m());
+                        openAlarms.putExtra(AlarmClock.EXTRA_HOUR, alarmTime.getHourOfDay());
+                        openAlarms.putExtra(AlarmClock.EXTRA_MINUTES, alarmTime.getMinuteOfHour());
                         // No installed app may handle ACTION_SET_ALARM. The exception is caught
                         // and shown as a toast instead of crashing.
                         try {
@@ -270,14 +270,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     }
 
     public void clearItems() {
-        j(0, items.size() + 1);
+        notifyItemRangeRemoved(0, items.size() + 1);
         items.clear();
     }
 
     public void refreshTheme() {
         cardColor = ThemeUtils.getCardColor(context);
         backgroundRes = ThemeUtils.getBackgroundResource(context);
-        i(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**
@@ -285,7 +285,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
      * Preferences are reloaded before the last refresh call so that the rebound cards use the new
      * values.
      */
-    public void updateItems(List list, j_2 time, int newMode) {
+    public void updateItems(List list, LocalTime time, int newMode) {
         startTime = time;
         alarmMode = newMode;
 
@@ -293,7 +293,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         items.addAll(list);
         refreshTheme();
         loadPreferences();
-        i(0, getItemCount());
+        notifyDataSetChanged();
     }
 
 

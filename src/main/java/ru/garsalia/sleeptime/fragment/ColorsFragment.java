@@ -61,7 +61,7 @@ public class ColorsFragment extends Fragment {
         // The hint shows only in color mode, and only when ThemeUtils reports color as not
         // visible.
         cantChangeColorText.setVisibility(pictureMode || ThemeUtils.isColorVisible(getContext()) ? View.GONE : View.VISIBLE);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -181,22 +181,22 @@ public class ColorsFragment extends Fragment {
                 int previousIndex = pictureMode ? pictureIndex : colorIndex;
                 if(pictureMode) {
                     // Taps on locked pictures are ignored and the stored index stays unchanged.
-                    if(holder.j() > 9 && !unlocked) {
+                    if(holder.getAdapterPosition() > 9 && !unlocked) {
                         return;
                     }
-                    pictureIndex = holder.j();
+                    pictureIndex = holder.getAdapterPosition();
                     // commit writes synchronously, so the new index is stored before the activity
                     // is asked to refresh its cards.
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("picture_pref", pictureIndex).commit();
                     FirebaseAnalytics.getInstance(getContext()).setUserProperty("picture_pref", String.valueOf(pictureIndex));
                 } else {
-                    colorIndex = holder.j();
+                    colorIndex = holder.getAdapterPosition();
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("color_pref", colorIndex).commit();
                     FirebaseAnalytics.getInstance(getContext()).setUserProperty("color_pref", String.valueOf(colorIndex));
                 }
                 // reset selected checkmark icons
-                adapter.h(holder.j());
-                adapter.h(previousIndex);
+                adapter.notifyItemChanged(holder.getAdapterPosition());
+                adapter.notifyItemChanged(previousIndex);
                 ((ThemesActivity) getActivity()).refreshCards();
             }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import ru.garsalia.sleeptime.R;
 
-import v0.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's recycler view and hint text by id. unbind nulls both and throws if it is
@@ -21,8 +21,8 @@ public class ColorsFragment_ViewBinding implements Unbinder {
   public ColorsFragment_ViewBinding(ColorsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = a_2.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.cantChangeColorText = a_2.c(source, R.id.cant_change_color_text, "field 'cantChangeColorText'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.cantChangeColorText = Utils.findRequiredViewAsType(source, R.id.cant_change_color_text, "field 'cantChangeColorText'", TextView.class);
   }
 
   @Override
