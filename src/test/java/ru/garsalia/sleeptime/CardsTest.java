@@ -97,8 +97,16 @@ public class CardsTest {
 
     @Test
     public void clearItemsEmptiesTheShownList() {
-        Cards.of(list);
+        int shown = Cards.of(list).size();
+        int[] removed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
         ((CardAdapter) list.getAdapter()).clearItems();
+        assertEquals(shown, removed[0]);
         assertTrue(Cards.of(list).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
     }

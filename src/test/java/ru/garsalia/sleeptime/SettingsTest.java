@@ -63,5 +63,10 @@ public class SettingsTest {
         assertEquals(Arrays.asList("1 cycle", "6 cycles"), Arrays.asList(summary(settings, "pref_cycles_min"), summary(settings, "pref_cycles_max")));
         main.pause().resume();
         assertEquals(6, Cards.of(list).size());
+
+        prefs.edit().putString("pref_cycles_min", "3").putString("pref_cycles_max", "").commit();
+        assertEquals(Arrays.asList("3 cycles", "6 cycles"), Arrays.asList(summary(settings, "pref_cycles_min"), summary(settings, "pref_cycles_max")));
+        main.pause().resume();
+        assertEquals("3 cycles", Cards.of(list).get(0).split(" \\| ")[1]);
     }
 }

@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
             min = Integer.parseInt(prefs.getString(getString(R.string.pref_cycles_min), "1"));
             max = Integer.parseInt(prefs.getString(getString(R.string.pref_cycles_max), "6"));
         } catch(Exception e) {
-            min = 1;
+            // What parsed before the failure stays; the rest keeps its default.
         }
         for(int cycles = min; cycles <= max; cycles++) entries.add(new CycleCard(cycles));
         return entries;

@@ -270,7 +270,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     }
 
     public void clearItems() {
-        notifyItemRangeRemoved(0, items.size() + 1);
+        notifyItemRangeRemoved(0, items.size());
         items.clear();
     }
 

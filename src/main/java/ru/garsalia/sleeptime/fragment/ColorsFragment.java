@@ -69,7 +69,8 @@ public class ColorsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_colors, container, false);
         unbinder = ButterKnife.bind(this, view);
         int[] toLoad = getResources().getIntArray(R.array.themeColors);
-        // This TypedArray stays open while the adapter uses it and is recycled in onDestroy.
+        // This TypedArray stays open while the adapter uses it and is recycled in onDestroyView,
+        // so each new view obtains its own.
         pictures = getResources().obtainTypedArray(R.array.themePictures);
         colorIndex = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("color_pref", 0);
         pictureIndex = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("picture_pref", 0);
@@ -83,8 +84,8 @@ public class ColorsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         pictures.recycle();
         unbinder.unbind();
     }

@@ -71,7 +71,7 @@ public class SettingsFragment extends PreferenceFragment
       min = Integer.parseInt(sharedPreferences.getString(getString(R.string.pref_cycles_min), "1"));
       max = Integer.parseInt(sharedPreferences.getString(getString(R.string.pref_cycles_max), "6"));
     } catch(Exception e) {
-      min = 1;
+      // What parsed before the failure stays; the rest keeps its default.
     }
 
 
