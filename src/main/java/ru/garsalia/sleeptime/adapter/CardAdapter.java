@@ -141,9 +141,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             minutes = napMinutes;
             holder.cycles.setText(R.string.card_nap_title);
 
-            final String tempString = String.format(Locale.getDefault(), context.getString(R.string.nap_format), minutes);
-            holder.elapsed.setText(tempString);
-            elapsedString = tempString;
+            elapsedString = String.format(Locale.getDefault(), context.getString(R.string.nap_format), minutes);
+            holder.elapsed.setText(elapsedString);
         }
 
         else {
