@@ -153,9 +153,9 @@ public class ColorsFragment extends Fragment {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
 
-                checkIcon = (ImageView) itemView.findViewById(R.id.check);
-                backgroundImage = (ImageView) itemView.findViewById(R.id.card_background);
-                card = (CardView) itemView.findViewById(R.id.card);
+                checkIcon = itemView.findViewById(R.id.check);
+                backgroundImage = itemView.findViewById(R.id.card_background);
+                card = itemView.findViewById(R.id.card);
                 card.setOnClickListener(new ColorClickListener(this, ColorsAdapter.this));
             }
 
