@@ -39,7 +39,7 @@ public class SettingsFragment extends PreferenceFragment
     getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     // The handler ignores the key, so calling it with an empty one refreshes every summary once on
     // resume.
-    onSharedPreferenceChanged(getPreferenceManager().getSharedPreferences(), ("")); // update summaries
+    onSharedPreferenceChanged(getPreferenceManager().getSharedPreferences(), ""); // update summaries
   }
 
   @Override
